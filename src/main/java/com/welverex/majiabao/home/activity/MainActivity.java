@@ -10,9 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.common.sns.c.a_2;
-import com.common.sns.e.j;
-import com.google.a.f;
+import com.common.sns.b.HttpManager;
+import com.common.sns.c.HttpCallback;
+import com.common.sns.e.SpUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 import com.welverex.majiabao.base.BaseBean;
@@ -70,14 +72,14 @@ public class MainActivity extends BaseActivity {
      */
     private void getUserInfo() {
         HashMap params = initParams();
-        com.common.sns.b.a_2.a().a(new a_2() {
+        HttpManager.getInstance().request(new HttpCallback() {
 
             @Override
             public void onSuccess(Object obj) {
-                f gson = new f();
-                Type type = new com.google.a.c.a_2<BaseBean<UserInfoBean>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> baseBean = gson.a((String) obj, type);
+                BaseBean<UserInfoBean> baseBean = gson.fromJson((String) obj, type);
                 // Only code "0" counts as success. Any other code, or a failure, leaves the saved
                 // user info as it was.
                 if ("0".equals(baseBean.getCode())) {
@@ -96,7 +98,7 @@ public class MainActivity extends BaseActivity {
      * 请求参数
      */
     private HashMap<String, String> initParams() {
-        String user_uid = j.a().a("user_uid", "");
+        String user_uid = SpUtils.getInstance().getString("user_uid", "");
         HashMap<String, String> params = new HashMap<>();
         // to_uid carries the current user's own uid, so the request returns this user's profile.
         params.put("to_uid", user_uid);

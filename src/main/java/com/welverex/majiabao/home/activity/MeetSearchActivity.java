@@ -5,15 +5,18 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.b_2;
-import com.common.sns.c.a_2;
-import com.google.a.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.common.sns.b.HttpManager;
+import com.common.sns.c.HttpCallback;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 import com.welverex.majiabao.base.BaseBean;
@@ -101,15 +104,21 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
         rv_search_meet.setLayoutManager(new LinearLayoutManager(this));
         rv_search_meet.setAdapter(adapter);
         ((SimpleItemAnimator) rv_search_meet.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter.setOnItemChildClickListener(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the filtered data shown in the adapter, not list.
                 NearbyBean nearbyBean = (NearbyBean) adapter.getData().get(position);
                 if (view.getId() == R.id.img_photo) {
                     Intent intent = new Intent(MeetSearchActivity.this, PersonDataActivity.class);
                     intent.putExtra("user_uid", nearbyBean.getUid());
                     startActivity(intent);
+                } else if (view.getId() == R.id.img_follow) {
+                    if (TextUtils.equals(nearbyBean.getIs_attention(), "1")) {
+                        setUnLoveChange(nearbyBean.getUid(), position);
+                    } else {
+                        setLoveChange(nearbyBean.getUid(), position);
+                    }
                 }
 
 
@@ -121,14 +130,14 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
 
     private void getSameCityAnchorList() {
         HashMap<String, String> params = getStringHashMap();
-        com.common.sns.b.a_2.a().a(new a_2() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
-                    f gson = new f();
-                    Type type = new com.google.a.c.a_2<BaseListBean<NearbyBean>>() {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<BaseListBean<NearbyBean>>() {
                     }.getType();
-                    BaseListBean<NearbyBean> baseList = gson.a((String) obj, type);
+                    BaseListBean<NearbyBean> baseList = gson.fromJson((String) obj, type);
                     if ("0".equals(baseList.getCode())) {
                         // The loaded entries replace list but are not displayed. Display waits for
                         // the user's input.
@@ -162,13 +171,13 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
     private void setUnLoveChange(String to_uid, final int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("to_uid", to_uid);
-        com.common.sns.b.a_2.a().a(new a_2() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                f gson = new f();
-                Type type = new com.google.a.c.a_2<BaseBean<CountBean>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> baseBean = gson.a((String) obj, type);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) obj, type);
                 if (baseBean.getCode().equals("0")) {
                     Toast.makeText(MeetSearchActivity.this, "\u53d6\u6d88\u5173\u6ce8\u6210\u529f", Toast.LENGTH_SHORT).show();
                     // position must still index the adapter's current data. A new filter applied
@@ -189,13 +198,13 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
     private void setLoveChange(String to_uid, final int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("to_uid", to_uid);
-        com.common.sns.b.a_2.a().a(new a_2() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                f gson = new f();
-                Type type = new com.google.a.c.a_2<BaseBean<CountBean>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> baseBean = gson.a((String) obj, type);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) obj, type);
                 if (baseBean.getCode().equals("0")) {
                     Toast.makeText(MeetSearchActivity.this, "\u5173\u6ce8\u6210\u529f", Toast.LENGTH_SHORT).show();
                     // On success, the row is marked as followed ("1") and redrawn. This mirrors

@@ -8,15 +8,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.common.sns.b.HttpUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.common.sns.b.HttpManager;
 import com.common.sns.c.HttpCallback;
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseBean;
 import com.welverex.majiabao.base.BaseFragment;
 import com.welverex.majiabao.base.BaseListBean;
+import com.welverex.majiabao.home.activity.MeetSearchActivity;
 import com.welverex.majiabao.home.adapter.MeetAdapter;
 import com.welverex.majiabao.home.bean.NearbyBean;
 import com.welverex.majiabao.mine.activity.PersonDataActivity;
@@ -99,6 +100,12 @@ public class MeetFragment extends BaseFragment  {
                 loadMore();
             }
         });
+        view.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MeetSearchActivity.class));
+            }
+        });
     }
 
     private void loadMore() {
@@ -128,7 +135,7 @@ public class MeetFragment extends BaseFragment  {
     //获取同城主播
     private void getSameCityAnchorList() {
         HashMap<String, String> map = getStringHashMap();
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 finishRefresh();
@@ -139,7 +146,12 @@ public class MeetFragment extends BaseFragment  {
                     BaseListBean<NearbyBean> baseListBean = gson.fromJson((String) data, type);
                     if ("0".equals(baseListBean.getCode())) {
                         list = baseListBean.getData().getList();
-                        adapter.setNewData(list);
+                        if (isRefresh) {
+                            adapter.setNewData(list);
+                        } else {
+                            // 加载更多时接在已有的数据后面
+                            adapter.addData(list);
+                        }
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (i == list.size() - 1) {
@@ -175,7 +187,7 @@ public class MeetFragment extends BaseFragment  {
     private void setUnLoveChange(String to_uid, int i) {
         HashMap map = new HashMap();
         map.put("to_uid", to_uid);
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 finishRefresh();
@@ -202,7 +214,7 @@ public class MeetFragment extends BaseFragment  {
     private void setLoveChange(String to_uid, int i) {
         HashMap map = new HashMap();
         map.put("to_uid", to_uid);
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 Gson gson = new Gson();
@@ -230,10 +242,10 @@ public class MeetFragment extends BaseFragment  {
     private void addAttention(String user_uid, int postion) {
         HashMap map = new HashMap();
         map.put("to_uid", user_uid);
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                com.common.sns.bean.BaseBean baseBean = new Gson().fromJson((String) data, com.common.sns.bean.BaseBean.class);
+                BaseBean baseBean = new Gson().fromJson((String) data, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
                     adapter.setIsLoveChange(adapter, postion, "1");
@@ -253,10 +265,10 @@ public class MeetFragment extends BaseFragment  {
     private void cancelAttention(String user_uid, int postion) {
         HashMap map = new HashMap();
         map.put("to_uid", user_uid);
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                com.common.sns.bean.BaseBean baseBean = new Gson().fromJson((String) data, com.common.sns.bean.BaseBean.class);
+                BaseBean baseBean = new Gson().fromJson((String) data, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();
                     adapter.setIsLoveChange(adapter, postion, "0");

@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.common.sns.bean.BaseBean;
+import com.welverex.majiabao.base.BaseBean;
 import com.common.sns.c.HttpCallback;
-import com.common.sns.b.HttpUtil;
-import com.common.sns.e.SharedPrefUtil;
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.common.sns.b.HttpManager;
+import com.common.sns.e.SpUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseFragment;
 import com.welverex.majiabao.chat.bean.UserInfoBean;
@@ -41,11 +41,11 @@ public class PondFragment extends BaseFragment
     protected void initData()
     {
         KeyBoardListener.assistActivity(getActivity());
-        String userId = SharedPrefUtil.getInstance().getString("user_uid", "");
-        String headUrl = SharedPrefUtil.getInstance().getString("user_avator", "");
-        String nickName = SharedPrefUtil.getInstance().getString("nickName", "");
-        String sex = SharedPrefUtil.getInstance().getString("gender", "");
-        String token = SharedPrefUtil.getInstance().getString("user_token", "");
+        String userId = SpUtils.getInstance().getString("user_uid", "");
+        String headUrl = SpUtils.getInstance().getString("user_avator", "");
+        String nickName = SpUtils.getInstance().getString("nickName", "");
+        String sex = SpUtils.getInstance().getString("gender", "");
+        String token = SpUtils.getInstance().getString("user_token", "");
         WebSettings localWebSettings = wv_game_vest.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setUseWideViewPort(false);
@@ -99,7 +99,7 @@ public class PondFragment extends BaseFragment
         private void getUserInfo(String uid){
         HashMap hashMap = new HashMap();
         hashMap.put("to_uid", uid);
-        HttpUtil.getInstance().request(new HttpCallback() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 Gson gson = new Gson();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.common.sns.bean.BaseBean;
+import com.welverex.majiabao.base.BaseBean;
 import com.common.sns.b.HttpManager;
 import com.common.sns.c.HttpCallback;
 import com.common.sns.e.SpUtils;

@@ -1,0 +1,8 @@
+package com.scwang.smartrefresh.layout.c;
+
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
+
+/** Stand-in for SmartRefreshLayout 1.x's OnRefreshListener. */
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
