@@ -1,20 +1,4 @@
 package com.welverex.majiabao.mine.activity;
 
-import android.widget.TextView;
-
-import com.welverex.majiabao.R;
-import com.welverex.majiabao.base.BaseActivity;
-
-public class FansAndFollowActivity extends BaseActivity {
-
-    @Override
-    public int initContentView() {
-        return R.layout.activity_title_mj;
-    }
-
-    @Override
-    public void initView() {
-        super.initView();
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.mine_fans_follow);
-    }
+public class FansAndFollowActivity extends HelpActivityMj {
 }

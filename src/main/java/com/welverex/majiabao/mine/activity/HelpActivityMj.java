@@ -5,6 +5,9 @@ import android.widget.TextView;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 
+/**
+ * 只有标题的界面, 标题为清单里的label; 设置, 检查更新, 意见反馈, 关注和粉丝也是这样的界面
+ */
 public class HelpActivityMj extends BaseActivity {
 
     @Override
@@ -15,6 +18,6 @@ public class HelpActivityMj extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.mine_help);
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitle());
     }
 }
