@@ -98,6 +98,7 @@ public class EditTest extends AppTestCase {
         item(edit, 0).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.my_photo_rv)).getAdapter().getItemCount());
+        assertFalse(edit.findViewById(R.id.iv_fabu).isClickable());
 
         edit.findViewById(R.id.iv_fabu).performClick();
         waitFor(() -> "请输入内容或选择图片".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -77,6 +78,11 @@ public class MeetTest extends AppTestCase {
         drag(main.findViewById(R.id.refreshLayout), 300, 100);
         assertEquals("5", lastRequestId());
         assertEquals(4, rv.getAdapter().getItemCount());
+
+        // leaving the screen and coming back loads the first rows again
+        new Instrumentation().callActivityOnStop(main);
+        new Instrumentation().callActivityOnStart(main);
+        assertEquals("0", lastRequestId());
 
         rv.scrollToPosition(0);
         waitFor(() -> !rv.canScrollVertically(-1));

@@ -1,9 +1,13 @@
 package com.welverex.majiabao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,6 +23,7 @@ import com.welverex.majiabao.moments.activity.EditActivity;
 import com.welverex.majiabao.setting.activity.VestUpdateActivity;
 import com.welverex.sns.activity.FeedbackActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 public class MineTest extends AppTestCase {
@@ -42,6 +47,19 @@ public class MineTest extends AppTestCase {
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.img_follow).performClick();
         waitFor(() -> "1".equals(text(mine, R.id.tv_follow)));
+    }
+
+    @Test
+    public void closedProfileLetsGoOfItsEvents() throws Exception {
+        MainActivity main = loginToMain();
+        mine(main);
+        MineFragment fragment = tab(main, R.id.my_rb, MineFragment.class);
+        // a reload asked for just before the screen closes is answered after it
+        EventBus.getDefault().post(10086);
+        new Instrumentation().callActivityOnDestroy(main);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class PondTest extends AppTestCase {
     @Test
     public void gameAddressCarriesTheStoredValues() throws Exception {
         WebView game = pond();
-        assertEquals("http://files.example/game/tadpole/index.html?uid=1&token=" + SpUtils.getInstance().getString("user_token", "")
+        assertEquals("https://files.example/game/tadpole/index.html?uid=1&token=" + SpUtils.getInstance().getString("user_token", "")
                 + "&sex=1&nickname=小明&avatar=http://127.0.0.1:18089/majiabao/avatar/1.png&isDebug=0", shadowOf(game).getLastLoadedUrl());
     }
 

@@ -150,6 +150,7 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Object obj) {
+                Toast.makeText(MeetSearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", params, "api/Home.Citywide/lists");
     }

@@ -56,6 +56,8 @@ public class MeetFragment extends BaseFragment  {
     @Override
     public void onStart() {
         super.onStart();
+        // 回到页面时从第一页重新加载
+        isRefresh = true;
         getSameCityAnchorList();
     }
 
@@ -159,7 +161,7 @@ public class MeetFragment extends BaseFragment  {
                                 }
                             }
                         }
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), baseListBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -52,7 +52,7 @@ public class PondFragment extends BaseFragment
         localWebSettings.setLoadsImagesAutomatically(true);
         localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         localWebSettings.setAppCacheEnabled(false);
-        wv_game_vest.loadUrl("http://files.example/game/tadpole/index.html?uid=" + userId + "&token="
+        wv_game_vest.loadUrl("https://files.example/game/tadpole/index.html?uid=" + userId + "&token="
                 + token + "&sex=" + sex + "&nickname=" + nickName+ "&avatar=" + headUrl + "&isDebug=" + 0);
         WebViewClient mWebViewClient = new WebViewClient()
         {

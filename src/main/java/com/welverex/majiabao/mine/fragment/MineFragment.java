@@ -92,6 +92,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void initData() {
         dialog = new BaseDialog(getContext());
         ll_mine_photo.setOnClickListener(this);
@@ -131,7 +137,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     UserInfoBean data = (UserInfoBean) baseBean.getData();
                     UserInfoUtils.getInstance().saveUserInfo(data);
                     tv_nickname.setText(data.getNickname());
-                    Glide.with(getActivity()).load(data.getAvatar()).into(img_head);
+                    if (getActivity() != null) {
+                        Glide.with(getActivity()).load(data.getAvatar()).into(img_head);
+                    }
                     tv_follow.setText(data.getAttention_count());
                     tv_fans.setText(data.getFans_count());
                     // Only sex "1" gets the male icon. Any other value, including null, shows the

@@ -101,6 +101,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         tvCancel.setOnClickListener(this);
         ivFabu.setOnClickListener(this);
+        // 没有内容和图片时不能发布
+        ivFabu.setClickable(false);
     }
 
     @SuppressLint("StringFormatMatches")
@@ -185,8 +187,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         } else {
             ivFabu.setClickable(true);
             sendContent = s.toString().trim();
-            tvMaxlength.setText(getString(R.string.edit_maxlength_text, s.toString().length()));
         }
+        tvMaxlength.setText(getString(R.string.edit_maxlength_text, s.toString().length()));
     }
 
     private void addPicAddItem() {
@@ -267,6 +269,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
                         hideLoadingDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(EditActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -279,6 +287,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFail(Object response) {
                 Log.d("onFail()", "fail=" + response.toString());
+                Toast.makeText(EditActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 
             }
 
