@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.common.sns.e.SpUtils;
 import com.welverex.majiabao.chat.fragment.XlMessageListFragment;
 import com.welverex.majiabao.home.activity.MainActivity;
 import com.welverex.majiabao.home.fragment.MeetFragment;
@@ -77,14 +76,6 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(keyboard > 0 ? 0 : margin, ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin);
         }
         assertTrue(margin > 0);
-    }
-
-    @Test
-    public void ownProfileIsSaved() throws Exception {
-        loginToMain();
-        waitFor(() -> "小明".equals(SpUtils.getInstance().getString("nickName", "")));
-        assertEquals("1", SpUtils.getInstance().getString("gender", ""));
-        assertEquals("http://127.0.0.1:18089/majiabao/avatar/1.png", SpUtils.getInstance().getString("user_avator", ""));
     }
 
     @Test

@@ -52,7 +52,6 @@ public class MineTest extends AppTestCase {
     @Test
     public void closedProfileLetsGoOfItsEvents() throws Exception {
         MainActivity main = loginToMain();
-        mine(main);
         MineFragment fragment = tab(main, R.id.my_rb, MineFragment.class);
         // a reload asked for just before the screen closes is answered after it
         EventBus.getDefault().post(10086);
