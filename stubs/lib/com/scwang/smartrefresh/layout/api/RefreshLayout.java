@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 /**
  * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (not served by any registry).

@@ -1,6 +1,6 @@
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /** Stand-in for SmartRefreshLayout 1.x's OnRefreshListener. */
 public interface OnRefreshListener {
