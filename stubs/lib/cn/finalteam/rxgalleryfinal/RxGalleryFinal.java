@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.MultiResult;
+import cn.finalteam.rxgalleryfinal.rxbus.event.MultiResult;
 
 import java.io.File;
 import java.util.ArrayList;

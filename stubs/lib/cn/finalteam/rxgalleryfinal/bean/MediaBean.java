@@ -1,8 +1,8 @@
 package cn.finalteam.rxgalleryfinal.bean;
 
 /**
- * Stand-in for RxGalleryFinal's MediaBean (not served by any registry): c() is the original
- * path, i() the thumbnail path.
+ * Stand-in for RxGalleryFinal's MediaBean (not served by any registry): its original path
+ * and its thumbnail path.
  */
 public class MediaBean {
 
@@ -14,11 +14,11 @@ public class MediaBean {
         this.thumbnailPath = thumbnailPath;
     }
 
-    public String c() {
+    public String getOriginalPath() {
         return originalPath;
     }
 
-    public String i() {
+    public String getThumbnailBigPath() {
         return thumbnailPath;
     }
 }

@@ -3,7 +3,7 @@ package com.welverex.majiabao.utils;
 import android.app.Activity;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
-import cn.finalteam.rxgalleryfinal.e.a.MultiResult;
+import cn.finalteam.rxgalleryfinal.rxbus.event.MultiResult;
 
 /**
  * 图片选择

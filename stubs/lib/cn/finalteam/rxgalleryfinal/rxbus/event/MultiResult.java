@@ -1,11 +1,11 @@
-package cn.finalteam.rxgalleryfinal.e.a;
+package cn.finalteam.rxgalleryfinal.rxbus.event;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
 import java.util.List;
 
 /**
- * Stand-in for RxGalleryFinal's multiple-pick result: a() the picked list, b() original or not.
+ * Stand-in for RxGalleryFinal's multiple-pick result: the picked list, and whether originals were asked for.
  */
 public class MultiResult {
 
@@ -17,11 +17,11 @@ public class MultiResult {
         this.original = original;
     }
 
-    public List<MediaBean> a() {
+    public List<MediaBean> getResult() {
         return result;
     }
 
-    public boolean b() {
+    public boolean isOriginal() {
         return original;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.MultiResult;
+import cn.finalteam.rxgalleryfinal.rxbus.event.MultiResult;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -227,16 +227,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void callBack(final MultiResult multiResult) {
 
-            List<MediaBean> result = multiResult.a();
+            List<MediaBean> result = multiResult.getResult();
             // One dialog is shown for the whole batch, and the first upload to finish hides it,
             // whether it succeeds or fails.
             showLoadingDialog();
 
-            final boolean isOrigin = multiResult.b();//是否原图
-            Log.d("callBack()", multiResult.a().size() + "=event.getResult().size()");
+            final boolean isOrigin = multiResult.isOriginal();//是否原图
+            Log.d("callBack()", multiResult.getResult().size() + "=event.getResult().size()");
             for (MediaBean mediaBean : result) {
                 // The isOrigin flag decides which of the two paths of each pick is uploaded.
-                String path = isOrigin ? mediaBean.c() : mediaBean.i();
+                String path = isOrigin ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
 
                 ossUtils.upload(path, new OssCallback() {
                     @Override
