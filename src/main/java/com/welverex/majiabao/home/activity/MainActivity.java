@@ -236,13 +236,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        content = (FrameLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         bottom_bg_view = findViewById(R.id.bottom_bg_view);
-        radioGroup = (XRadioGroup) findViewById(R.id.bottom_rg);
-        mStar_love_rb = (RadioButton) findViewById(R.id.star_love_rb);
-        mDiscover_rb = (RadioButton) findViewById(R.id.discover_rb);
-        mMessage_rb = (RadioButton) findViewById(R.id.message_rb);
-        mMy_rb = (RadioButton) findViewById(R.id.my_rb);
+        radioGroup = findViewById(R.id.bottom_rg);
+        mStar_love_rb = findViewById(R.id.star_love_rb);
+        mDiscover_rb = findViewById(R.id.discover_rb);
+        mMessage_rb = findViewById(R.id.message_rb);
+        mMy_rb = findViewById(R.id.my_rb);
     }
 
     private void switchFragment(BaseFragment targetFragment) {

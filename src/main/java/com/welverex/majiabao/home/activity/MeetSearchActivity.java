@@ -51,9 +51,9 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        edt_search_txt = (EditText) findViewById(R.id.edt_search_txt);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        rv_search_meet = (RecyclerView) findViewById(R.id.rv_search_meet);
+        edt_search_txt = findViewById(R.id.edt_search_txt);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        rv_search_meet = findViewById(R.id.rv_search_meet);
         //添加输入监听器
         edt_search_txt.addTextChangedListener(new TextWatcher() {
 
@@ -69,7 +69,7 @@ public class MeetSearchActivity extends BaseActivity implements View.OnClickList
                         for (int i = 0; i < list.size(); i++) {
                             // 查找昵称中含有输入内容的数据
                             if (list.get(i).getNickname().contains(s)) {
-                                templist.add(list.get((i)));
+                                templist.add(list.get(i));
                             }
                         }
                         //用过滤结果替换列表数据

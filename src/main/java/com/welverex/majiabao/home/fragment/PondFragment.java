@@ -46,12 +46,12 @@ public class PondFragment extends BaseFragment
         String nickName = SpUtils.getInstance().getString("nickName", "");
         String sex = SpUtils.getInstance().getString("gender", "");
         String token = SpUtils.getInstance().getString("user_token", "");
-        WebSettings localWebSettings = wv_game_vest.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setUseWideViewPort(false);
-        localWebSettings.setLoadsImagesAutomatically(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localWebSettings.setAppCacheEnabled(false);
+        WebSettings webSettings = wv_game_vest.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(false);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAppCacheEnabled(false);
         wv_game_vest.loadUrl("https://files.example/game/tadpole/index.html?uid=" + userId + "&token="
                 + token + "&sex=" + sex + "&nickname=" + nickName+ "&avatar=" + headUrl + "&isDebug=" + 0);
         WebViewClient mWebViewClient = new WebViewClient()
@@ -107,13 +107,13 @@ public class PondFragment extends BaseFragment
                 }.getType();
                 BaseBean<UserInfoBean> userInfoBean = gson.fromJson((String) data, type);
                 if ("0".equals(userInfoBean.getCode())) {
-                    UserInfoBean data1 = userInfoBean.getData();
+                    UserInfoBean userInfo = userInfoBean.getData();
                     ComponentName componentName =  new ComponentName(getActivity(), "com.welverex.sns.activity.VestFriendChatActivity");
                     Intent intent = new Intent();
-                    if (data1 != null) {
+                    if (userInfo != null) {
                         intent.setComponent(componentName);
                         intent.putExtra("toUid", uid);
-                        intent.putExtra("to_nickname", data1.getNickname());
+                        intent.putExtra("to_nickname", userInfo.getNickname());
                         startActivity(intent);
                     }
                 } else {

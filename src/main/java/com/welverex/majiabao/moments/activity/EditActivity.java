@@ -97,7 +97,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         ivFabu = findViewById(R.id.iv_fabu);
         cirCleEdt = findViewById(R.id.circle_edt);
         tvMaxlength = findViewById(R.id.tv_maxlength);
-        myPhotoRv = (RecyclerView) findViewById(R.id.my_photo_rv);
+        myPhotoRv = findViewById(R.id.my_photo_rv);
 
         tvCancel.setOnClickListener(this);
         ivFabu.setOnClickListener(this);
