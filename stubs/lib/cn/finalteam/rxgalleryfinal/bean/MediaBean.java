@@ -1,8 +1,8 @@
 package cn.finalteam.rxgalleryfinal.bean;
 
 /**
- * Stand-in for RxGalleryFinal's MediaBean (not served by any registry): its original path
- * and its thumbnail path.
+ * Stand-in for RxGalleryFinal's MediaBean (not served by any registry): its original path and
+ * its thumbnail path.
  */
 public class MediaBean {
 

@@ -5,7 +5,8 @@ import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 import java.util.List;
 
 /**
- * Stand-in for RxGalleryFinal's multiple-pick result: the picked list, and whether originals were asked for.
+ * Stand-in for RxGalleryFinal's multiple-pick result: the picked list, and whether originals
+ * were asked for.
  */
 public class MultiResult {
 
